@@ -25,7 +25,7 @@ public class MailExecutor {
 	@Bean(name="mailExecutorPool")
 	public ExecutorService mailExecutor() {
 		// SynchronousQueue holds no backlog, so a submit while all maxThreadCount threads are busy
-		// is rejected with RejectedExecutionException.
+		// is rejected with RejectedExecutionException; MailQueueListener keeps that mail queued.
 		return new ThreadPoolExecutor(minThreadCount, maxThreadCount, threadIdleTime, TimeUnit.SECONDS, new SynchronousQueue<Runnable>());
 	}
 }

@@ -48,19 +48,20 @@ public class MailQueueListener {
 		log.trace("Check mail queue, count:{}", queue.size());
 		if(queue.size() > 0) {
 			while (true) {
-				Object obj = queue.poll();
+				Object obj = queue.peek();
 				if (obj == null) break;
 				// Cast fails with ClassCastException if anything other than a MailMessage was
 				// queued.
 				MailMessage message = (MailMessage) obj;
-				// A rejected submit throws here, aborting the drain; the message just polled is
-				// lost and the rest wait for the next run.
+				// A rejected submit throws here, aborting the drain; the message is polled only once
+				// submitted, so it stays queued and waits with the rest for the next run.
 				executorService.submit(new Runnable() {
 					@Override
 					public void run() {
 						mailService.sendTemplateMail(message);
 					}
 				});
+				queue.poll();
 			}
 		}
 	}
