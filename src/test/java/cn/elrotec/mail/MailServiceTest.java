@@ -47,4 +47,16 @@ class MailServiceTest extends MailTestBase {
 		assertTrue(saved.getError().contains("whitespace"));
 	}
 
+	@Test
+	void sendMailWithServerDownSavesFailed() {
+		greenMail.stop();
+		MailMessage message = message(null, "ann@localhost", null);
+		message.setContent("<p>Welcome aboard</p>");
+		mailService.sendMail(message);
+
+		MailMessage saved = mailDao.findById(message.getId()).get();
+		assertEquals(MailMessage.MailStatus.FAILED.toInt(), saved.getStatus());
+		assertTrue(saved.getError().contains("Connection refused"));
+	}
+
 }

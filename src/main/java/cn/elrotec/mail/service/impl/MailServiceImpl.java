@@ -17,6 +17,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.mail.MailException;
 import org.springframework.mail.javamail.JavaMailSender;
 import org.springframework.mail.javamail.MimeMessageHelper;
 import org.springframework.stereotype.Component;
@@ -55,7 +56,7 @@ public class MailServiceImpl implements MailService {
 			helper.setText(message.getContent(), true);
 			mailSender.send(mimeMessage);
 			message.setStatus(MailMessage.MailStatus.SUCCESS.toInt());
-		}catch(MessagingException e) {
+		}catch(MessagingException | MailException e) {
 			message.setStatus(MailMessage.MailStatus.FAILED.toInt());
 			message.setError(e.getMessage());
 			log.error("Send mail failed, exception:{}, type:{}, target:{}, subject:{} ", e.getMessage(),
