@@ -72,9 +72,8 @@ public class MailServiceImpl implements MailService {
 	public void sendTemplateMail(MailMessage message) {
 		try {
 			Context context = new Context();
-			Map<String, Object> params = new HashMap<String, Object>();
 			// The parameter is a JSON object; its keys become Thymeleaf variables.
-			params = mapper.readValue(message.getParameter(), HashMap.class);
+			Map<String, Object> params = mapper.readValue(message.getParameter(), HashMap.class);
 			context.setVariables(params);
 			// Template name is "mail/" plus the message type, e.g. type "welcome" renders
 			// "mail/welcome".
